@@ -1,0 +1,9 @@
+package com.belnenex.notice;
+
+public interface NoticeListener
+{
+    /**
+     * Abstract method to notify listener on close
+     */
+    public void onClose();
+}

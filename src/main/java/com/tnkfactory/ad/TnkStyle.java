@@ -1,0 +1,266 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Parcel;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base style node. A zero field means unset and is resolved through the parent chain or a built-in
+ * default in applyStyle.
+ */
+public class TnkStyle {
+	private TnkStyle() {}
+	
+	TnkStyle(byte accessMarker) {
+		this();
+	}
+	
+	/**
+	 * Reads fields in exactly the order writeToParcel writes them; changing one order without the
+	 * other shifts every later value in the parcel.
+	 */
+	private TnkStyle(Parcel in) {
+		background = in.readInt();
+		backgroundColor = in.readInt();
+		textColor = in.readInt();
+		textSize = in.readInt();
+	}
+	
+	TnkStyle(Parcel in, byte accessMarker) {
+		this(in);
+	}
+	
+	public static TnkStyle$AdWallStyle AdWall = new TnkStyle$AdWallStyle();
+	public static TnkStyle$FeaturedStyle FeaturedAd = new TnkStyle$FeaturedStyle();
+	
+	private static final int[] pressedStateSet = {
+		android.R.attr.state_pressed
+	};
+	
+	private static final int[] focusedStateSet = {
+		android.R.attr.state_focused
+	};
+	
+	private static final int[] emptyStateSet = {};
+	
+	private static Rect listItemPadding = null;
+	private static Drawable listHeaderDrawable = null;
+	private static Rect boxPadding = null;
+	private static Rect popupPadding = null;
+	private static Drawable greenBoxDrawable = null;
+	private static Drawable orangeBoxDrawable = null;
+	private static Drawable blueBoxDrawable = null;
+	private static Drawable grayBoxDrawable = null;
+	private static Drawable popupBoxDrawable = null;
+	/**
+	 * Decoded bitmaps shared by loadDrawable and loadNinePatchDrawable under one name key. Names
+	 * that fail to load are not stored, so they are retried on the next call.
+	 */
+	private static Map bitmapCache = new HashMap();
+	
+	protected static Drawable getListHeaderDrawable() {
+		if (listHeaderDrawable == null) {
+			byte[] buff = ResourceLoader.getInstance().loadBytes("listheader");
+			Bitmap bm = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+			listHeaderDrawable = new BitmapDrawable(bm);
+		}
+		return listHeaderDrawable;
+	}
+	
+	/**
+	 * Returns a new BitmapDrawable over the cached bitmap each call, or null when the bytes cannot
+	 * be loaded.
+	 */
+	private static Drawable loadDrawable(String name) {
+		Bitmap bm = (Bitmap)bitmapCache.get(name);
+		if (bm == null) {
+			byte[] buff = ResourceLoader.getInstance().loadBytes(name);
+			if (buff != null) {
+				bm = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+				bitmapCache.put(name, bm);
+			}
+		}
+		if (bm != null) {
+			return new BitmapDrawable(bm);
+		} else {
+			return null;
+		}
+	}
+	
+	/**
+	 * Returns null when the resource is missing. The padding Rect is passed in, so callers share
+	 * the same static Rect.
+	 */
+	private static Drawable loadNinePatchDrawable(String res, Rect padding) {
+		Bitmap bm = (Bitmap)bitmapCache.get(res);
+		if (bm == null) {
+			byte[] buff = ResourceLoader.getInstance().loadBytes(res);
+			if (buff != null) {
+				bm = BitmapFactory.decodeByteArray(buff, 0, buff.length);
+				bitmapCache.put(res, bm);
+			}
+		}
+		NinePatchDrawable ninepatch = null;
+		if (bm != null) {
+			byte[] chunk = bm.getNinePatchChunk();
+			ninepatch = new NinePatchDrawable(bm, chunk, padding, null);
+		}
+		return ninepatch;
+	}
+	
+	public static Drawable getPopupCloseIcon() {
+		return loadDrawable("popupclose");
+	}
+	
+	/**
+	 * Padding is computed once from the first caller's density. At density 2.0 it is 34, 28, 34,
+	 * 28 px.
+	 */
+	protected static Drawable getListItemBackground(Context context) {
+		if (listItemPadding == null) {
+			float scale = DeviceDisplay.from(context).getMetrics().density;
+			listItemPadding = new Rect((int)(17*scale), (int)(14*scale), (int)(17*scale), (int)(14*scale));
+		}
+		// A new list is built per call, so each row gets its own state. The empty state set
+		// matches everything and must stay last, because the first matching state wins.
+		StateListDrawable d = new StateListDrawable();
+		d.addState(pressedStateSet, loadNinePatchDrawable("listitemp", listItemPadding));
+		d.addState(focusedStateSet, loadNinePatchDrawable("listitemp", listItemPadding));
+		d.addState(emptyStateSet, loadNinePatchDrawable("listitemn", listItemPadding));
+		return d;
+	}
+	
+	public static Drawable getCoinIcon() {
+		return loadDrawable("coinicon");
+	}
+	
+	/**
+	 * One drawable instance is cached and handed to every caller. A failed load leaves it null and
+	 * is retried next time.
+	 */
+	protected static Drawable getGreenBox(Context context) {
+		if (greenBoxDrawable == null) {
+			greenBoxDrawable = loadNinePatchDrawable("greenbox", getBoxPadding(context));
+		}
+		return greenBoxDrawable;
+	}
+	
+	protected static Drawable getOrangeBox(Context context) {
+		if (orangeBoxDrawable == null) {
+			orangeBoxDrawable = loadNinePatchDrawable("orangebox", getBoxPadding(context));
+		}
+		return orangeBoxDrawable;
+	}
+	
+	protected static Drawable getBlueBox(Context context) {
+		if (blueBoxDrawable == null) {
+			blueBoxDrawable = loadNinePatchDrawable("bluebox", getBoxPadding(context));
+		}
+		return blueBoxDrawable;
+	}
+	
+	protected static Drawable getGrayBox(Context context) {
+		if (grayBoxDrawable == null) {
+			grayBoxDrawable = loadNinePatchDrawable("graybox", getBoxPadding(context));
+		}
+		return grayBoxDrawable;
+	}
+	
+	public static Drawable getPopupBox(Context context) {
+		
+		if (popupBoxDrawable == null) {
+			if (popupPadding == null) {
+				// At density 1.5 this gives 12 px top and left and 15 px right and bottom.
+				float scale = DeviceDisplay.from(context).getMetrics().density;
+				int topLeftPadding = (int)(8*scale);
+				int bottomRightPadding = (int)(10*scale);
+				popupPadding = new Rect(topLeftPadding, topLeftPadding, bottomRightPadding, bottomRightPadding);
+			}
+			popupBoxDrawable = loadNinePatchDrawable("popupbox", popupPadding);
+		}
+		return popupBoxDrawable;
+	}
+	
+	/**
+	 * Computed once and shared by all four box drawables. At density 2.0 it is 12, 4, 12, 4 px.
+	 */
+	private static Rect getBoxPadding(Context context) {
+		if (boxPadding == null) {
+			float scale = DeviceDisplay.from(context).getMetrics().density;
+			boxPadding = new Rect((int)(6*scale), (int)(2*scale), (int)(6*scale), (int)(2*scale));
+		}
+		return boxPadding;
+	}
+
+	/**
+	 * Hook for subclasses. It is used only when both background and backgroundColor are zero.
+	 */
+	protected Drawable getBackgroundDrawable(Context context) {
+		return null;
+	}
+	
+	/**
+	 * Background precedence is resource id, then color, then the drawable hook. The view keeps its
+	 * own background when all three are unset.
+	 */
+	protected final void applyStyle(View view) {
+		if (background != 0) {
+			view.setBackgroundResource(background);
+		} else if (backgroundColor != 0) {
+			view.setBackgroundColor(backgroundColor);
+		} else {
+			Context context = view.getContext();
+			if (getBackgroundDrawable(context) != null) {
+				view.setBackgroundDrawable(getBackgroundDrawable(context));
+			}
+		}
+		if (view instanceof TextView) {
+			TextView textView = (TextView)view;
+			// A zero color inherits from the parent. The root's value is used even if it is zero,
+			// so a fully transparent 0x00000000 cannot be set on a child.
+			Object tmp = this;
+			while(((TnkStyle)tmp).parent != null && ((TnkStyle)tmp).textColor == 0) {
+				tmp = ((TnkStyle)tmp).parent;
+			}
+			textView.setTextColor(((TnkStyle)tmp).textColor);
+			
+			float scale = DeviceDisplay.from(view.getContext()).getMetrics().density;
+			textView = (TextView)view;
+			tmp = this;
+			// textSize is scaled by density. For example, 14 at density 2.0 becomes 28 px.
+			while(((TnkStyle)tmp).parent != null && ((TnkStyle)tmp).textSize <= 0) {
+				tmp = ((TnkStyle)tmp).parent;
+			}
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * ((TnkStyle)tmp).textSize);
+		}
+	}
+	
+	/**
+	 * parent is not written; the containing style restores it after reading.
+	 */
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(background);
+		dest.writeInt(backgroundColor);
+		dest.writeInt(textColor);
+		dest.writeInt(textSize);
+	}
+
+	// 테마 정보
+	public TnkStyle parent = null;
+	public int background = 0;
+	public int backgroundColor = 0;
+	public int textColor = 0;
+	public int textSize = 0;
+}
