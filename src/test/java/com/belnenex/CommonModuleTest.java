@@ -122,6 +122,20 @@ public class CommonModuleTest {
 	}
 
 	@Test
+	public void showNoticeShowsThePageAndOkTellsUnity() {
+		com.belnenex.unityplugin.MainActivity.ShowNotice("G1", "News", "OK");
+		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		TextView title = (TextView) notice.findViewById(host.getResources().getIdentifier("picto_notice_title", "id", host.getPackageName()));
+		assertEquals("News", title.getText().toString());
+		WebView page = (WebView) notice.findViewById(host.getResources().getIdentifier("picto_notice_web", "id", host.getPackageName()));
+		assertEquals("http://m.studio.example/snotice/notice.php?gamecode=G1&mdn=", shadowOf(page).getLastLoadedUrl());
+		notice.findViewById(host.getResources().getIdentifier("picto_notice_positiveButton", "id", host.getPackageName())).performClick();
+		assertFalse(notice.isShowing());
+		java.util.List<org.robolectric.shadows.ShadowLog.LogItem> unity = org.robolectric.shadows.ShadowLog.getLogsForTag("UnityPlayer");
+		assertEquals("CallJavaCode/NoticeMessage/OnCloseForNotice", unity.get(unity.size() - 1).msg);
+	}
+
+	@Test
 	public void termsOfUseOnceStoredClosesAtOnce() {
 		Utils.SetConfig(host, Utils.CONFIG_KEY_TYPE.SMS_PERMISSION, "0");
 		final String[] closed = new String[1];

@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity
 					{
 						Log.d(TAG, "이용약관 종료");
 						// The reply is one string: event name, a "|", then the value, e.g.
-						// "OnCloseForTermsOfUse|Y".
+						// "OnCloseForTermsOfUse|1".
 						UnityPlayer.UnitySendMessage("CallJavaCode", "TermsOfUseMessage", "OnCloseForTermsOfUse|" + is_smspermission_yes);
 					}
 		    	});
