@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -53,8 +57,12 @@ public class CommonModuleTest {
 
 	private final Activity host = Robolectric.buildActivity(com.belnenex.unityplugin.MainActivity.class).setup().get();
 
+	private int id(String name) {
+		return host.getResources().getIdentifier(name, "id", host.getPackageName());
+	}
+
 	private View view(String name) {
-		return host.findViewById(host.getResources().getIdentifier(name, "id", host.getPackageName()));
+		return host.findViewById(id(name));
 	}
 
 	@Test
@@ -63,7 +71,7 @@ public class CommonModuleTest {
 		banner.Initialize(host, Banner.BANNER_POSITION_TYPE.BOTTOM, Utils.BANNER_MARKET_TYPE.GOOGLE_PLAY, 7, 11);
 		View content = view("picto_banner_borderImg");
 		View panel = view("picto_banner_topPanel");
-		assertTrue(((android.view.ViewGroup) panel).getChildAt(1) == content);
+		assertSame(content, ((ViewGroup) panel).getChildAt(1));
 		view("picto_banner_pannelClose").performClick();
 		assertEquals(View.GONE, content.getVisibility());
 		view("picto_banner_panelHandle").performClick();
@@ -85,7 +93,7 @@ public class CommonModuleTest {
 		MintShopActivity shop = Robolectric.buildActivity(MintShopActivity.class, open).setup().get();
 		assertTrue(PostShadow.posted.startsWith("http://shop.example/mintshop/index.mint?pname=kr.syrivan.watchmendergoogleplay&pmid="));
 		assertTrue(PostShadow.posted.contains("kr.syrivan.watchmendergoogleplay&market_type=5"));
-		shop.findViewById(shop.getResources().getIdentifier("picto_mintshop_back_btn", "id", shop.getPackageName())).performClick();
+		shop.findViewById(id("picto_mintshop_back_btn")).performClick();
 		assertTrue(shop.isFinishing());
 	}
 
@@ -110,11 +118,11 @@ public class CommonModuleTest {
 		};
 		Intro.Start(host, handler, "1.2");
 		PictoIntroLogoActivity logo = Robolectric.buildActivity(PictoIntroLogoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		TextView version = (TextView) logo.findViewById(logo.getResources().getIdentifier("picto_txt_version", "id", logo.getPackageName()));
+		TextView version = (TextView) logo.findViewById(id("picto_txt_version"));
 		assertEquals("\nCommon Module v2.0.1.0 / Billing Module v1.2", version.getText().toString());
 		logo.onWindowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		assertEquals(View.VISIBLE, logo.findViewById(logo.getResources().getIdentifier("picto_logo_imgview", "id", logo.getPackageName())).getVisibility());
+		assertEquals(View.VISIBLE, logo.findViewById(id("picto_logo_imgview")).getVisibility());
 		assertTrue(received.isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(List.of(Intro.ON_FINISH_PICTO_LOGO), received);
@@ -124,14 +132,13 @@ public class CommonModuleTest {
 	@Test
 	public void showNoticeShowsThePageAndOkTellsUnity() {
 		com.belnenex.unityplugin.MainActivity.ShowNotice("G1", "News", "OK");
-		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		TextView title = (TextView) notice.findViewById(host.getResources().getIdentifier("picto_notice_title", "id", host.getPackageName()));
-		assertEquals("News", title.getText().toString());
-		WebView page = (WebView) notice.findViewById(host.getResources().getIdentifier("picto_notice_web", "id", host.getPackageName()));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("News", ((TextView) notice.findViewById(id("picto_notice_title"))).getText().toString());
+		WebView page = (WebView) notice.findViewById(id("picto_notice_web"));
 		assertEquals("http://m.studio.example/snotice/notice.php?gamecode=G1&mdn=", shadowOf(page).getLastLoadedUrl());
-		notice.findViewById(host.getResources().getIdentifier("picto_notice_positiveButton", "id", host.getPackageName())).performClick();
+		notice.findViewById(id("picto_notice_positiveButton")).performClick();
 		assertFalse(notice.isShowing());
-		java.util.List<org.robolectric.shadows.ShadowLog.LogItem> unity = org.robolectric.shadows.ShadowLog.getLogsForTag("UnityPlayer");
+		List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnityPlayer");
 		assertEquals("CallJavaCode/NoticeMessage/OnCloseForNotice", unity.get(unity.size() - 1).msg);
 	}
 

@@ -7,13 +7,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.belnenex.defender.CryptoManager;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +46,7 @@ public class PuzzleActivityTest {
 
 	@Before
 	public void launch() {
-		TelephonyManager telephony = (TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setLine1Number("+821012345678");
 		controller = Robolectric.buildActivity(PuzzleActivity.class).setup();
 		activity = controller.get();
@@ -116,7 +121,7 @@ public class PuzzleActivityTest {
 		PuzzleActivity.showAgreement("http://agreement.example/");
 		idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		android.widget.Button yes = (android.widget.Button) dialog.findViewById(R.string.picto_smspermission_title);
+		Button yes = (Button) dialog.findViewById(R.string.picto_smspermission_title);
 		CheckBox box = (CheckBox) dialog.findViewById(R.string.picto_termsofuse_agreement);
 		assertFalse(yes.isEnabled());
 		box.setChecked(true);
@@ -179,11 +184,11 @@ public class PuzzleActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		ResolveInfo kakao = new ResolveInfo();
-		kakao.activityInfo = new android.content.pm.ActivityInfo();
+		kakao.activityInfo = new ActivityInfo();
 		kakao.activityInfo.packageName = "com.kakao.talk";
 		kakao.activityInfo.name = "Send";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_SEND, android.net.Uri.parse("kakaolink://sendurl")), kakao);
+				new Intent(Intent.ACTION_SEND, Uri.parse("kakaolink://sendurl")), kakao);
 		PuzzleActivity.sendKakaoLink("kakaolink://sendurl?msg=hi");
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -221,7 +226,7 @@ public class PuzzleActivityTest {
 		PuzzleActivity.updateTapjoy();
 		PuzzleActivity.showTapjoy("Obj", "OnTapjoy");
 		AlertDialog none = click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(android.view.View.GONE, none.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertEquals(View.GONE, none.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertEquals("showOffers", lastLog("TapjoyConnect"));
 
 		TapjoyConnect.getTapjoyConnectInstance().awardTapPoints(25);
