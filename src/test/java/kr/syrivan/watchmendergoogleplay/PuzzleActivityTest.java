@@ -195,24 +195,24 @@ public class PuzzleActivityTest {
 		assertEquals("kakaolink://sendurl?msg=hi", sent.getDataString());
 	}
 
-	@Test
-	public void tnkAdTakeWithdrawsPointsForUnity() throws Exception {
-		TnkSession.setPoint(30);
+	private static void showTnkAd() throws InterruptedException {
 		ShadowAlertDialog.reset();
 		PuzzleActivity.showTnkAd("Obj", "OnTnk");
 		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	@Test
+	public void tnkAdTakeWithdrawsPointsForUnity() throws Exception {
+		TnkSession.setPoint(30);
+		showTnkAd();
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("Obj/OnTnk/30", lastLog("UnityPlayer"));
 		assertEquals(0, TnkSession.queryPoint(activity));
 
-		PuzzleActivity.showTnkAd("Obj", "OnTnk");
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		showTnkAd();
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("showAdList", lastLog("TnkSession"));
 	}
