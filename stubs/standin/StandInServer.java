@@ -94,12 +94,8 @@ public class StandInServer {
 			body = banner(p);
 			break;
 		case "/mintshop/chkMyReward.mint":
-			StringBuilder answer = new StringBuilder("OK");
-			for (String reward : rewards.getOrDefault(p.get("pmid") + "|" + p.get("pname"), new ArrayList<>())) {
-				answer.append(',').append(reward);
-			}
-			rewards.remove(p.get("pmid") + "|" + p.get("pname"));
-			body = answer.toString();
+			List<String> handedOut = rewards.remove(p.get("pmid") + "|" + p.get("pname"));
+			body = handedOut == null ? "OK" : "OK," + String.join(",", handedOut);
 			break;
 		case "/link/term/term.php":
 			body = "1".equals(p.get("flag")) ? "<html><body>Terms of use</body></html>"
