@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -131,6 +132,19 @@ public class ServerJobsTest {
 		assertEquals(View.VISIBLE, view(unity, "picto_banner_borderImg").getVisibility());
 		MainActivity.BannerVisibility(false);
 		assertEquals(View.GONE, view(unity, "picto_banner_topPanel").getVisibility());
+
+		MainActivity.LoadBanner(1, 2, 6, 9, 21);
+		ViewGroup content = (ViewGroup) unity.findViewById(android.R.id.content);
+		View second = content.getChildAt(content.getChildCount() - 1);
+		web = (WebView) second.findViewById(id("picto_banner_webview"));
+		assertEquals("<html><body>gameid 21 cpcode 9</body></html>", shadowOf(web).getLastLoadData().data);
+		View border = second.findViewById(id("picto_banner_borderImg"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+		assertEquals(View.VISIBLE, border.getVisibility());
+		second.findViewById(id("picto_banner_pannelClose")).performClick();
+		assertEquals(View.GONE, border.getVisibility());
+		MainActivity.BannerVisibility(false);
+		assertEquals(View.GONE, second.getVisibility());
 	}
 
 	@Test

@@ -93,10 +93,10 @@ public class Banner {
         parentActivity.addContentView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         
         /// 패널 초기화
-        m_panel = (Panel) parentActivity.findViewById(topPanelresId);        
-		m_bannerBorderImg = parentActivity.findViewById(borderImgresId);
-        m_panelHandleBtn = parentActivity.findViewById(panelHandleresId);
-        m_pannelCloseButton = (ImageButton)parentActivity.findViewById(pannelcloseresId);
+        m_panel = (Panel) bannerView.findViewById(topPanelresId);        
+		m_bannerBorderImg = bannerView.findViewById(borderImgresId);
+        m_panelHandleBtn = bannerView.findViewById(panelHandleresId);
+        m_pannelCloseButton = (ImageButton)bannerView.findViewById(pannelcloseresId);
         
         m_pannelCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -106,7 +106,7 @@ public class Banner {
 		});
         
         /// 웹뷰 초기화
-        m_webView = (WebView) parentActivity.findViewById(webviewresId);        
+        m_webView = (WebView) bannerView.findViewById(webviewresId);        
         m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);	// 캐시를 사용한다
 		m_webView.getSettings().setJavaScriptEnabled(true);                             // Enable Javascript
 		m_webView.getSettings().setBuiltInZoomControls(false);

@@ -2,6 +2,7 @@ package com.belnenex.defender;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,7 +28,13 @@ public class FileProtector {
 	public static String load(Context context, String fileName) {
 		try {
 			FileInputStream in = context.openFileInput(fileName);
-			String hex = new String(in.readAllBytes(), "UTF-8");
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				bytes.write(buffer, 0, count);
+			}
+			String hex = new String(bytes.toByteArray(), "UTF-8");
 			in.close();
 			return CryptoManager.decrypt(KEY, hex);
 		} catch (IOException e) {

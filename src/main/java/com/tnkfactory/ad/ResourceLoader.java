@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -23,7 +24,13 @@ public class ResourceLoader {
 		}
 		try {
 			try {
-				return in.readAllBytes();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+				return out.toByteArray();
 			} finally {
 				in.close();
 			}

@@ -80,6 +80,7 @@ public class PuzzleActivity extends UnityPlayerActivity implements TapjoyNotifie
                 	break;
                 case 3:
                     setUrl((String)msg.obj);
+                    removeDialog(NOTICE_DIALOG);
                     showDialog(NOTICE_DIALOG);
                     break;
                 case 4:
@@ -91,6 +92,7 @@ public class PuzzleActivity extends UnityPlayerActivity implements TapjoyNotifie
                 	break;
                 case 6:
                     setAgreementUrl((String)msg.obj);
+                    removeDialog(AGREEMENT_DIALOG);
                     showDialog(AGREEMENT_DIALOG);
                     break;
                 default:

@@ -114,6 +114,11 @@ public class PuzzleActivityTest {
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://link.example/", browser.getDataString());
+
+		PuzzleActivity.showNotice("http://notice.example/other");
+		idle();
+		web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.string.picto_termsofuse_confirm);
+		assertEquals("http://notice.example/other", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -137,6 +142,14 @@ public class PuzzleActivityTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://terms.example/");
 		idle();
 		assertEquals("http://terms.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+
+		PuzzleActivity.showAgreement("http://agreement.example/other");
+		idle();
+		dialog = ShadowDialog.getLatestDialog();
+		web = (WebView) dialog.findViewById(R.string.picto_termsofuse_detail);
+		assertEquals("http://agreement.example/other", shadowOf(web).getLastLoadedUrl());
+		assertFalse(((CheckBox) dialog.findViewById(R.string.picto_termsofuse_agreement)).isChecked());
+		assertFalse(dialog.findViewById(R.string.picto_smspermission_title).isEnabled());
 	}
 
 	@Test
