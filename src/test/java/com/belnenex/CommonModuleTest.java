@@ -1,5 +1,6 @@
 package com.belnenex;
 
+import static kr.syrivan.watchmendergoogleplay.PuzzleActivityTest.lastLog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -138,8 +138,7 @@ public class CommonModuleTest {
 		assertEquals("http://m.studio.example/snotice/notice.php?gamecode=G1&mdn=", shadowOf(page).getLastLoadedUrl());
 		notice.findViewById(id("picto_notice_positiveButton")).performClick();
 		assertFalse(notice.isShowing());
-		List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnityPlayer");
-		assertEquals("CallJavaCode/NoticeMessage/OnCloseForNotice", unity.get(unity.size() - 1).msg);
+		assertEquals("CallJavaCode/NoticeMessage/OnCloseForNotice", lastLog("UnityPlayer"));
 	}
 
 	@Test

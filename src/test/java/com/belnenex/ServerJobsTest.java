@@ -1,5 +1,6 @@
 package com.belnenex;
 
+import static kr.syrivan.watchmendergoogleplay.PuzzleActivityTest.lastLog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,6 @@ public class ServerJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	private static String unity() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnityPlayer");
-		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
 
 	private int id(String name) {
@@ -191,10 +186,10 @@ public class ServerJobsTest {
 		assertEquals("floors8", registered.get("appname"));
 		assertEquals("3", registered.get("appversion"));
 		assertEquals("4", registered.get("channel"));
-		assertNull(unity());
+		assertNull(lastLog("UnityPlayer"));
 
 		com.belnenex.unityplugin.gcm.MainActivity.InitializeGCM(3, 4);
-		await(() -> "CallJavaCode/GCMMessage/onRegistered".equals(unity()));
+		await(() -> "CallJavaCode/GCMMessage/onRegistered".equals(lastLog("UnityPlayer")));
 		assertEquals(regId, server.recorded("/gcm/gcm.php").get(1).get("devicetoken"));
 
 		com.belnenex.unityplugin.gcm.MainActivity.SendGCM("New stage", "Watchmender", "Stage 9 is open");
@@ -230,7 +225,7 @@ public class ServerJobsTest {
 
 		((RadioButton) view(terms, "picto_smspermission_approve")).setChecked(true);
 		view(terms, "picto_termsofuse_ok_btn").performClick();
-		assertEquals("CallJavaCode/TermsOfUseMessage/OnCloseForTermsOfUse|1", unity());
+		assertEquals("CallJavaCode/TermsOfUseMessage/OnCloseForTermsOfUse|1", lastLog("UnityPlayer"));
 		assertEquals("1", Utils.GetConfig(app, Utils.CONFIG_KEY_TYPE.SMS_PERMISSION));
 		Map<String, String> reported = server.recorded("/link/term/term_result_proc.php").get(0);
 		assertEquals("1", reported.get("sms_permission"));

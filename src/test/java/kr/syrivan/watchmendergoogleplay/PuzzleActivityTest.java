@@ -52,7 +52,7 @@ public class PuzzleActivityTest {
 		activity = controller.get();
 	}
 
-	static String lastLog(String tag) {
+	public static String lastLog(String tag) {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
 		return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
 	}
