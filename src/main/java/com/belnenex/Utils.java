@@ -266,6 +266,7 @@ public class Utils {
 	private static void writeDatabaseFile(Context context, String filename, String db) {
 		try {
 			File file = context.getDatabasePath(filename);
+			file.getParentFile().mkdirs();
 			file.createNewFile();
 			
 			OutputStreamWriter osw = new OutputStreamWriter(context.openFileOutput(file.getName(),0));
@@ -314,12 +315,13 @@ public class Utils {
 	
 	public static String openUrl(String url, String requestCode) {
 		URL m_url;
+		HttpURLConnection conn = null;
 		try {
 			m_url = new URL(url);
 			
 			Log.d(TAG, url);
 			
-			HttpURLConnection conn = (HttpURLConnection) m_url.openConnection();
+			conn = (HttpURLConnection) m_url.openConnection();
 			
 			StringBuilder resultHtml = new StringBuilder();
 			String urlString = "";
@@ -336,7 +338,6 @@ public class Utils {
                     
                     br.close();
             }
-            conn.disconnect();
 			
 			return resultHtml.toString();
 			}
@@ -345,6 +346,10 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return null;

@@ -91,7 +91,7 @@ public class CommonModuleTest {
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(MintShopActivity.class.getName(), open.getComponent().getClassName());
 		MintShopActivity shop = Robolectric.buildActivity(MintShopActivity.class, open).setup().get();
-		assertTrue(PostShadow.posted.startsWith("http://shop.example/mintshop/index.mint?pname=kr.syrivan.watchmendergoogleplay&pmid="));
+		assertTrue(PostShadow.posted.startsWith("https://shop.example/mintshop/index.mint?pname=kr.syrivan.watchmendergoogleplay&pmid="));
 		assertTrue(PostShadow.posted.contains("kr.syrivan.watchmendergoogleplay&market_type=5"));
 		shop.findViewById(id("picto_mintshop_back_btn")).performClick();
 		assertTrue(shop.isFinishing());
@@ -135,7 +135,7 @@ public class CommonModuleTest {
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertEquals("News", ((TextView) notice.findViewById(id("picto_notice_title"))).getText().toString());
 		WebView page = (WebView) notice.findViewById(id("picto_notice_web"));
-		assertEquals("http://m.studio.example/snotice/notice.php?gamecode=G1&mdn=", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://m.studio.example/snotice/notice.php?gamecode=G1&mdn=", shadowOf(page).getLastLoadedUrl());
 		notice.findViewById(id("picto_notice_positiveButton")).performClick();
 		assertFalse(notice.isShowing());
 		assertEquals("CallJavaCode/NoticeMessage/OnCloseForNotice", lastLog("UnityPlayer"));

@@ -117,7 +117,7 @@ public class ServerJobsTest {
 		Activity unity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MainActivity.LoadBanner(0, 2, 5, 7, 11);
 		WebView web = (WebView) view(unity, "picto_banner_webview");
-		assertEquals("<html><body>gameid 11 cpcode 7</body></html>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<html><body>gameid 11 cpcode 7</body></html>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		Map<String, String> asked = server.recorded("/cross/banner.php").get(0);
 		int width = Math.max(Integer.parseInt(asked.get("dwidth")), Integer.parseInt(asked.get("dheight")));
 		assertEquals(width, view(unity, "picto_banner_topPanel").getLayoutParams().width);
@@ -132,7 +132,7 @@ public class ServerJobsTest {
 		ViewGroup content = (ViewGroup) unity.findViewById(android.R.id.content);
 		View second = content.getChildAt(content.getChildCount() - 1);
 		web = (WebView) second.findViewById(id("picto_banner_webview"));
-		assertEquals("<html><body>gameid 21 cpcode 9</body></html>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<html><body>gameid 21 cpcode 9</body></html>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 		View border = second.findViewById(id("picto_banner_borderImg"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
 		assertEquals(View.VISIBLE, border.getVisibility());
@@ -206,6 +206,11 @@ public class ServerJobsTest {
 		MainActivity.ShowTermsOfUse("floors8", 2);
 		final TermsOfUseDialog terms = Robolectric.buildActivity(TermsOfUseDialog.class, shadowOf(unity).getNextStartedActivity()).setup().get();
 		final WebView sms = (WebView) view(terms, "picto_smspermission_web");
+		for (int i = 0; i < 500 && server.recorded("/link/term/term.php").size() < 2; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		assertNull(shadowOf(sms).getLastLoadDataWithBaseURL()); // pages load on the UI thread only
 		await(() -> shadowOf(sms).getLastLoadDataWithBaseURL() != null);
 
 		view(terms, "picto_termsofuse_detail_btn").performClick();
@@ -225,11 +230,12 @@ public class ServerJobsTest {
 
 		((RadioButton) view(terms, "picto_smspermission_approve")).setChecked(true);
 		view(terms, "picto_termsofuse_ok_btn").performClick();
+		assertFalse(terms.isFinishing()); // the click does not wait for the server
+		await(terms::isFinishing);
 		assertEquals("CallJavaCode/TermsOfUseMessage/OnCloseForTermsOfUse|1", lastLog("UnityPlayer"));
 		assertEquals("1", Utils.GetConfig(app, Utils.CONFIG_KEY_TYPE.SMS_PERMISSION));
 		Map<String, String> reported = server.recorded("/link/term/term_result_proc.php").get(0);
 		assertEquals("1", reported.get("sms_permission"));
 		assertEquals("2", reported.get("app_type"));
-		assertTrue(terms.isFinishing());
 	}
 }

@@ -178,9 +178,10 @@ public class Banner {
 		m_panel.setOpen(false, false);
         
         boolean isConnectedBannerURL = false;
+        HttpURLConnection conn = null;
         try {
 			URL url = new URL( banner_orientation_type == BANNER_ORIENTATION_TYPE.PORTRAIT ?  m_bannerURL_PORTRAIT : m_bannerURL_LANDSCAPE);			
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setConnectTimeout(10000);
 				conn.setUseCaches(true);
@@ -198,13 +199,12 @@ public class Banner {
 					JSONObject jArray  = new JSONObject(jsonHtml.toString());
 					String decoded = new String(Base64.decode(jArray.getString("src"), Base64.DEFAULT));
 					Log.d(TAG, "decoded html " + decoded);
-	            	m_webView.loadData(decoded, "text/html", "UTF-8");
+	            	m_webView.loadDataWithBaseURL(null, decoded, "text/html", "UTF-8", null);
 					
 	            	/// 팝업 이미지 리사이징
 					resizeBannerImage(jArray.getInt("dwidth"), jArray.getInt("dheight"));
 					isConnectedBannerURL = true;
 				}
-				conn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -212,6 +212,10 @@ public class Banner {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
         
         if (isConnectedBannerURL == false)

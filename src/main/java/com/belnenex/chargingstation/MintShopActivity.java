@@ -25,7 +25,7 @@ import java.util.List;
 
 public class MintShopActivity extends Activity {
 	
-	private static String BASE_URL = "http://shop.example/mintshop/index.mint";
+	private static String BASE_URL = "https://shop.example/mintshop/index.mint";
 	
 	private WebView m_webView_mintshop;
 	private View m_btn_back;

@@ -101,9 +101,10 @@ public class RewardMissionProgressor extends Service{
 			}
 		}
 				
-		if(m_handlerForClientSide != null){
-			Message msg = m_handlerForClientSide.obtainMessage(Const.ON_TAKE_CHARGING_STATION_REWARD, array);
-			m_handlerForClientSide.sendMessage(msg);
+		Handler handler = m_handlerForClientSide;
+		if(handler != null){
+			Message msg = handler.obtainMessage(Const.ON_TAKE_CHARGING_STATION_REWARD, array);
+			handler.sendMessage(msg);
 		}	
 	}
 	public static void Init(Handler handler){

@@ -74,21 +74,25 @@ public class GCM {
 										"&lang=" + strLanguage;
 		
 		Log.d(TAG, http_uri);
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(http_uri);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setConnectTimeout(10000);
 				conn.setUseCaches(false);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.d(TAG, "RegisterGCMToPicto Success");
 				}
-				conn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	public static void SendGCM( final String toUserPMID, final String ticker, final String title, final String msg){
@@ -100,21 +104,25 @@ public class GCM {
 		    								"&title="+encodeParam(title);
 		  
 		  Log.d(TAG, http_uri);
+		  HttpURLConnection conn = null;
 		  try {
 			URL url = new URL(http_uri);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setConnectTimeout(10000);
 				conn.setUseCaches(false);
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					Log.d(TAG, "SendGCM Success");
 				}
-				conn.disconnect();
 			}
 		  } catch (MalformedURLException e) {
 		   e.printStackTrace();
 		  } catch (IOException e) {
 		   e.printStackTrace();
+		  } finally {
+		   if (conn != null) {
+		    conn.disconnect();
+		   }
 		  }
 	}
 	

@@ -21,6 +21,7 @@ public class PictoIntroLogoActivity extends Activity
 	private static Handler m_handler = null;
 	private ImageView m_img_logo;
 	private TextView m_text_version;
+	private boolean m_logoStarted = false;
 	
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -57,8 +58,9 @@ public class PictoIntroLogoActivity extends Activity
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-    	if(hasFocus == true)
+    	if(hasFocus == true && m_logoStarted == false)
     	{
+    		m_logoStarted = true;
     		m_handler.postDelayed(
     			new Runnable()
     			{

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 public class Notice
 {
-	public static String SERVER_ADDRESS = "http://m.studio.example/snotice/notice.php";
+	public static String SERVER_ADDRESS = "https://m.studio.example/snotice/notice.php";
 	
 	public static void Show(
 		final Activity parentActivity,

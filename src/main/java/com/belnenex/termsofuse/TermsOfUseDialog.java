@@ -122,10 +122,22 @@ public class TermsOfUseDialog extends Activity
 			public void run()
 			{
 				m_termsOfUseHtmlData = Utils.openUrl(BASE_URL + "?flag=1", ENCODING_TYPE);
-				m_webView_termsofuse.loadDataWithBaseURL(null, m_termsOfUseHtmlData, "text/html", ENCODING_TYPE, null);
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						m_webView_termsofuse.loadDataWithBaseURL(null, m_termsOfUseHtmlData, "text/html", ENCODING_TYPE, null);
+					}
+				});
 				
 				m_smspermissionHtmlData = Utils.openUrl(BASE_URL + "?flag=2", ENCODING_TYPE);
-				m_webView_smspermission.loadDataWithBaseURL(null, m_smspermissionHtmlData, "text/html", ENCODING_TYPE, null);
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						m_webView_smspermission.loadDataWithBaseURL(null, m_smspermissionHtmlData, "text/html", ENCODING_TYPE, null);
+					}
+				});
 			};	
 		}.start();
 		
@@ -167,7 +179,8 @@ public class TermsOfUseDialog extends Activity
 				{					
 					final String sms_permission = m_radio_smspermission_approve.isChecked() ? "1" : "0";
 					
-					// Report the choice and store it, waiting for the result before closing
+					// Report the choice and store it off the UI thread, then close on the UI thread
+					v.setEnabled(false);
 					Thread thread = new Thread()
 					{
 						public void run()
@@ -175,21 +188,17 @@ public class TermsOfUseDialog extends Activity
 							String pmid = Utils.CreatePMID(m_parentActivity);
 							Utils.openUrl("http://m.studio.example/link/term/term_result_proc.php?pmid=" + pmid + "&gameid=" + m_gameID + "&app_type=" + Integer.toString(m_app_type) + "&sms_permission=" + sms_permission, ENCODING_TYPE);
 							Utils.SetConfig(m_parentActivity, Utils.CONFIG_KEY_TYPE.SMS_PERMISSION, sms_permission);
+							runOnUiThread(new Runnable()
+							{
+								public void run()
+								{
+									m_positiveButtonClickListener.onClose(sms_permission);
+									finish();
+								}
+							});
 						}     
 					};
 	                thread.start();
-	           
-	                try
-	                {
-	                     thread.join();
-	                }
-	                catch(Exception e)
-	                {
-	                     e.printStackTrace();
-	                }					
-
-					m_positiveButtonClickListener.onClose(sms_permission);
-					finish();
 				}
 			}
 		});

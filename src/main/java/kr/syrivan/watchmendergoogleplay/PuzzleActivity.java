@@ -341,9 +341,13 @@ public class PuzzleActivity extends UnityPlayerActivity implements TapjoyNotifie
 	
 	public static void hideProgressDialog()
 	{
-		if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-		}
+		mCurrentActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
+			}
+		});
 	}
 	
 	public static void showDialogWithOneButton(final String title, final String msg, final String yes, final String returnClass, final String returnMethod)

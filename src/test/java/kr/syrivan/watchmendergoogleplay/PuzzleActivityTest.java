@@ -153,11 +153,19 @@ public class PuzzleActivityTest {
 	}
 
 	@Test
-	public void progressDialogShowsAndHides() {
+	public void progressDialogShowsAndHides() throws Exception {
 		PuzzleActivity.showProgressDialog("Wait", "Loading");
 		assertTrue(PuzzleActivity.mProgressDialog.isShowing());
 		PuzzleActivity.hideProgressDialog();
 		assertFalse(PuzzleActivity.mProgressDialog.isShowing());
+		Thread unity = new Thread(() -> {
+			PuzzleActivity.showProgressDialog("Wait", "Saving");
+			PuzzleActivity.hideProgressDialog();
+		});
+		unity.start();
+		unity.join();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
