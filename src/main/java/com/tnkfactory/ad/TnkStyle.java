@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +24,6 @@ import java.util.Map;
 public class TnkStyle {
 	private TnkStyle() {}
 	
-	TnkStyle(byte accessMarker) {
-		this();
-	}
-	
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them; changing one order without the
 	 * other shifts every later value in the parcel.
@@ -38,12 +35,8 @@ public class TnkStyle {
 		textSize = in.readInt();
 	}
 	
-	TnkStyle(Parcel in, byte accessMarker) {
-		this(in);
-	}
-	
-	public static TnkStyle$AdWallStyle AdWall = new TnkStyle$AdWallStyle();
-	public static TnkStyle$FeaturedStyle FeaturedAd = new TnkStyle$FeaturedStyle();
+	public static AdWallStyle AdWall = new AdWallStyle();
+	public static FeaturedStyle FeaturedAd = new FeaturedStyle();
 	
 	private static final int[] pressedStateSet = {
 		android.R.attr.state_pressed
@@ -263,4 +256,263 @@ public class TnkStyle {
 	public int backgroundColor = 0;
 	public int textColor = 0;
 	public int textSize = 0;
+
+	public static class AdWallStyle extends TnkStyle implements Parcelable {
+		/**
+		 * This node has no parent, so its black text color and sizes are the final fallback for every
+		 * child.
+		 */
+		public AdWallStyle() {
+			textColor = 0xFF000000;
+		
+			Header = new HeaderStyle();
+			Header.parent = this;
+			Section = new ItemStyle();
+			Section.parent = this;
+			Section.Title.textSize = 14;
+			Item = new ItemStyle();
+			Item.parent = this;
+			Dialog = new DialogStyle();
+			Dialog.parent = this;
+			CopyRight = new TnkStyle();
+			CopyRight.parent = this;
+			CopyRight.textSize = 11;
+			CopyRight.textColor = 0xFF7C7C7C;
+			backgroundColor = 0xFFEAEAEA;
+		}
+	
+		public HeaderStyle Header = null;
+	
+		public ItemStyle Section = null;
+	
+		public ItemStyle Item = null;
+	
+		public DialogStyle Dialog = null;
+	
+		public TnkStyle CopyRight = null;
+	
+		public int dividerHeight = 0;
+	
+		public int dividerDrawable = 0;
+
+		/**
+		 * Child styles are read in the same order writeToParcel writes them. Defaults from the no-arg
+		 * constructor are not applied here; every value comes from the parcel.
+		 */
+		public AdWallStyle(Parcel in) {
+			super(in);
+			Header = new HeaderStyle(in);
+			Header.parent = this;
+			Section = new ItemStyle(in);
+			Section.parent = this;
+			Item = new ItemStyle(in);
+			Item.parent = this;
+			Dialog = new DialogStyle(in);
+			Dialog.parent = this;
+			CopyRight = new TnkStyle(in);
+			// parent links are not parceled, so they are rebuilt here.
+			CopyRight.parent = this;
+		
+			dividerHeight = in.readInt();
+			dividerDrawable = in.readInt();
+		}
+
+		public int describeContents() {
+			return 0;
+		}
+	
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, 0);
+			Header.writeToParcel(dest, 0);
+			Section.writeToParcel(dest, 0);
+			Item.writeToParcel(dest, 0);
+			Dialog.writeToParcel(dest, 0);
+			CopyRight.writeToParcel(dest, 0);
+		
+			dest.writeInt(dividerHeight);
+			dest.writeInt(dividerDrawable);
+		}
+	
+		public static final Parcelable.Creator CREATOR = new AdWallStyleCreator();
+	}
+
+	public static class DialogStyle extends TnkStyle {
+		public DialogStyle() {
+			backgroundColor = 0xFFECECEC;
+		
+			// Header sets its own colors, so dialog text defaults do not reach its title, corp text or
+			// subtitle.
+			Header = new ItemStyle();
+			Header.backgroundColor = 0xFF000000;
+			Header.Title.textColor = 0xFFFFFFFF;
+			Header.CorpText.textColor = 0xFFB8B8B8;
+			Header.Subtitle.textColor = 0xFFFF871C;
+			Header.parent = this;
+		
+			Body = new BodyStyle();
+			Body.parent = this;
+		
+			Button = new TnkStyle();
+			Button.parent = this;
+		
+			Highlight = new TnkStyle();
+			Highlight.parent = this;
+			Highlight.textSize = 17;
+			Highlight.textColor = 0xFF4C4E6C;
+		
+			Detail = new DetailStyle();
+			Detail.parent = this;
+			Detail.textSize = 14;
+		}
+	
+		public ItemStyle Header =  null;
+	
+		public BodyStyle Body = null;
+	
+		public TnkStyle Button = null;
+	
+		public TnkStyle Highlight = null;
+	
+		public DetailStyle Detail = null;
+	
+		/**
+		 * Reads the children in the same order writeToParcel writes them, and relinks each parent.
+		 */
+		public DialogStyle(Parcel in) {
+			super(in);
+			Header = new ItemStyle(in);
+			Header.parent = this;
+			Body = new BodyStyle(in);
+			Body.parent = this;
+			Button = new TnkStyle(in);
+			Button.parent = this;
+			Highlight = new TnkStyle(in);
+			Highlight.parent = this;
+			Detail = new DetailStyle(in);
+			Detail.parent = this;
+		}
+	
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, 0);
+			Header.writeToParcel(dest, 0);
+			Body.writeToParcel(dest, 0);
+			Button.writeToParcel(dest, 0);
+			Highlight.writeToParcel(dest, 0);
+			Detail.writeToParcel(dest, 0);
+		}
+	}
+
+	/**
+	 * Not a TnkStyle, so it has no parent fallback. A zero id selects the built-in drawable.
+	 */
+	public static class FeaturedStyle implements Parcelable {
+
+		public FeaturedStyle() {
+			backgroundResId = 0;
+			closeIconResId = 0;
+		}
+	
+		public int backgroundResId = 0;
+		public int closeIconResId = 0;
+
+		public FeaturedStyle(Parcel in) {
+			backgroundResId = in.readInt();
+			closeIconResId = in.readInt();
+		}
+	
+		protected final Drawable getBackground(Context context) {
+			if (backgroundResId != 0) {
+				return context.getResources().getDrawable(backgroundResId);
+			} else {
+				// Returns the single cached popup box shared with every other caller.
+				return TnkStyle.getPopupBox(context);
+			}
+		}
+	
+		protected final Drawable getCloseIcon(Context context) {
+			if (closeIconResId != 0) {
+				return context.getResources().getDrawable(closeIconResId);
+			} else {
+				return TnkStyle.getPopupCloseIcon();
+			}
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			// Must stay in the same order as the Parcel constructor reads.
+			dest.writeInt(backgroundResId);
+			dest.writeInt(closeIconResId);
+		}
+	
+		public static final Parcelable.Creator CREATOR = new FeaturedStyleCreator();
+	}
+
+	public static class ItemStyle extends TnkStyle {
+		public ItemStyle() {
+			Title = new TnkStyle();
+			Title.parent = this;
+			CorpText = new TnkStyle();
+			CorpText.parent = this;
+			Subtitle = new TnkStyle();
+			Subtitle.parent = this;
+		}
+	
+		public TnkStyle Title = null;
+	
+		public TnkStyle CorpText = null;
+	
+		public TnkStyle Subtitle = null;
+	
+		/**
+		 * Reads the children in the same order writeToParcel writes them, and relinks each parent.
+		 */
+		public ItemStyle(Parcel in) {
+			super(in);
+			Title = new TnkStyle(in);
+			Title.parent = this;
+			CorpText = new TnkStyle(in);
+			CorpText.parent = this;
+			Subtitle = new TnkStyle(in);
+			Subtitle.parent = this;
+		}
+	
+		public void writeToParcel(Parcel dest, int flags) {
+			super.writeToParcel(dest, 0);
+			Title.writeToParcel(dest, 0);
+			CorpText.writeToParcel(dest, 0);
+			Subtitle.writeToParcel(dest, 0);
+		}
+	}
+
+	public static class HeaderStyle extends TnkStyle {
+		public HeaderStyle() {
+		}
+	
+		public HeaderStyle(Parcel in) {
+			super(in);
+		}
+	}
+
+	public static class BodyStyle extends TnkStyle {
+		public BodyStyle() {
+		}
+	
+		public BodyStyle(Parcel in) {
+			super(in);
+		}
+	}
+
+	public static class DetailStyle extends TnkStyle {
+		public DetailStyle() {
+		}
+	
+		public DetailStyle(Parcel in) {
+			super(in);
+		}
+	}
 }

@@ -24,7 +24,7 @@ public class TnkStyleTest {
 
 	@Test
 	public void applyStyleFallsBackThroughParents() {
-		TnkStyle$AdWallStyle style = new TnkStyle$AdWallStyle();
+		TnkStyle.AdWallStyle style = new TnkStyle.AdWallStyle();
 		TextView text = new TextView(app);
 		style.Section.Title.applyStyle(text);
 		assertEquals(0xFF000000, text.getCurrentTextColor());
@@ -47,14 +47,14 @@ public class TnkStyleTest {
 
 	@Test
 	public void adWallStyleSurvivesAParcel() {
-		TnkStyle$AdWallStyle style = new TnkStyle$AdWallStyle();
+		TnkStyle.AdWallStyle style = new TnkStyle.AdWallStyle();
 		style.Item.Subtitle.textColor = 0xFF00FF00;
 		style.Dialog.Detail.textSize = 9;
 		style.dividerHeight = 2;
 		Parcel parcel = Parcel.obtain();
 		style.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
-		TnkStyle$AdWallStyle copy = (TnkStyle$AdWallStyle) TnkStyle$AdWallStyle.CREATOR.createFromParcel(parcel);
+		TnkStyle.AdWallStyle copy = (TnkStyle.AdWallStyle) TnkStyle.AdWallStyle.CREATOR.createFromParcel(parcel);
 		assertEquals(0xFFEAEAEA, copy.backgroundColor);
 		assertEquals(0xFF00FF00, copy.Item.Subtitle.textColor);
 		assertEquals(14, copy.Section.Title.textSize);
