@@ -61,7 +61,7 @@ public class TnkStyle {
 	 * Decoded bitmaps shared by loadDrawable and loadNinePatchDrawable under one name key. Names
 	 * that fail to load are not stored, so they are retried on the next call.
 	 */
-	private static Map bitmapCache = new HashMap();
+	private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 	
 	protected static Drawable getListHeaderDrawable() {
 		if (listHeaderDrawable == null) {
@@ -77,7 +77,7 @@ public class TnkStyle {
 	 * be loaded.
 	 */
 	private static Drawable loadDrawable(String name) {
-		Bitmap bm = (Bitmap)bitmapCache.get(name);
+		Bitmap bm = bitmapCache.get(name);
 		if (bm == null) {
 			byte[] buff = ResourceLoader.getInstance().loadBytes(name);
 			if (buff != null) {
@@ -97,7 +97,7 @@ public class TnkStyle {
 	 * the same static Rect.
 	 */
 	private static Drawable loadNinePatchDrawable(String res, Rect padding) {
-		Bitmap bm = (Bitmap)bitmapCache.get(res);
+		Bitmap bm = bitmapCache.get(res);
 		if (bm == null) {
 			byte[] buff = ResourceLoader.getInstance().loadBytes(res);
 			if (buff != null) {
@@ -223,20 +223,19 @@ public class TnkStyle {
 			TextView textView = (TextView)view;
 			// A zero color inherits from the parent. The root's value is used even if it is zero,
 			// so a fully transparent 0x00000000 cannot be set on a child.
-			Object tmp = this;
-			while(((TnkStyle)tmp).parent != null && ((TnkStyle)tmp).textColor == 0) {
-				tmp = ((TnkStyle)tmp).parent;
+			TnkStyle style = this;
+			while(style.parent != null && style.textColor == 0) {
+				style = style.parent;
 			}
-			textView.setTextColor(((TnkStyle)tmp).textColor);
+			textView.setTextColor(style.textColor);
 			
 			float scale = DeviceDisplay.from(view.getContext()).getMetrics().density;
-			textView = (TextView)view;
-			tmp = this;
+			style = this;
 			// textSize is scaled by density. For example, 14 at density 2.0 becomes 28 px.
-			while(((TnkStyle)tmp).parent != null && ((TnkStyle)tmp).textSize <= 0) {
-				tmp = ((TnkStyle)tmp).parent;
+			while(style.parent != null && style.textSize <= 0) {
+				style = style.parent;
 			}
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * ((TnkStyle)tmp).textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * style.textSize);
 		}
 	}
 	
