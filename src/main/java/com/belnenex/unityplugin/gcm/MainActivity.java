@@ -68,7 +68,7 @@ public class MainActivity extends UnityPlayerActivity
 			{
 				// The constructor takes market first, then version: the reverse of this method's
 				// order.
-				DoComplecatedJob task = new DoComplecatedJob(market, version);
+				InitializeGCMTask task = new InitializeGCMTask(market, version);
 				task.execute(UnityPlayer.currentActivity);
 			}
     	});

@@ -11,12 +11,12 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Runs GCM setup off the UI thread. The result is passed to Unity only on success.
  */
-class DoComplecatedJob extends AsyncTask<Context, Context, Long> 
+class InitializeGCMTask extends AsyncTask<Context, Context, Long> 
 {
 	private final int market;
 	private final int version;
 	
-	DoComplecatedJob(final int market_type, final int version)
+	InitializeGCMTask(final int market_type, final int version)
 	{
 		this.market = market_type;
 		this.version = version;
@@ -24,7 +24,7 @@ class DoComplecatedJob extends AsyncTask<Context, Context, Long>
 	
 	protected void onPreExecute() // doInBackground전에 호출 된다.
 	{
-        Log.d(MainActivity.TAG, "DoComplecatedJob excute");
+        Log.d(MainActivity.TAG, "InitializeGCMTask execute");
         super.onPreExecute();
     }
 	
