@@ -36,16 +36,13 @@ public class MainActivity extends UnityPlayerActivity
     	// PictoGCMIntentService.onMessage decodes the texts with URLDecoder.
     	try 
     	{
-    		String strDecodeTicker = ticker;
-			strDecodeTicker = URLEncoder.encode(ticker, "UTF-8");
+			String strEncodedTicker = URLEncoder.encode(ticker, "UTF-8");
 			
-			String strDecodeTitle = title;
-			strDecodeTitle = URLEncoder.encode(title, "UTF-8");
+			String strEncodedTitle = URLEncoder.encode(title, "UTF-8");
 			
-			String strDecodeMsg = msg;
-			strDecodeMsg = URLEncoder.encode(msg, "UTF-8");
+			String strEncodedMsg = URLEncoder.encode(msg, "UTF-8");
 			
-			GCM.SendGCM(Utils.CreatePMID(UnityPlayer.currentActivity), strDecodeTicker, strDecodeTitle, strDecodeMsg);
+			GCM.SendGCM(Utils.CreatePMID(UnityPlayer.currentActivity), strEncodedTicker, strEncodedTitle, strEncodedMsg);
 		} 
     	catch (UnsupportedEncodingException e) 
     	{
