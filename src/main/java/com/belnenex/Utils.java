@@ -202,24 +202,24 @@ public class Utils {
 	public static void ShowNotification(Context context, int icon, String ticker, String subject, String message, GCM_REACTION_TYPE_ON_MESSAGE gcm_reaction, int message_id, PendingIntent intent) {
 		// layout and view ids are looked up by name in the host app's resources
 		int picto_layout = context.getResources().getIdentifier("picto_gcm_custom_view", "layout", context.getPackageName());
-		int picto_tv = context.getResources().getIdentifier("picto_gcm_title", "id", context.getPackageName());
-		int picto_tv2 = context.getResources().getIdentifier("picto_gcm_date", "id", context.getPackageName());
-		int picto_tv3 = context.getResources().getIdentifier("picto_gcm_msg", "id", context.getPackageName());
-		int picto_iv = context.getResources().getIdentifier("picto_gcm_icon", "id", context.getPackageName());
+		int picto_title = context.getResources().getIdentifier("picto_gcm_title", "id", context.getPackageName());
+		int picto_date = context.getResources().getIdentifier("picto_gcm_date", "id", context.getPackageName());
+		int picto_msg = context.getResources().getIdentifier("picto_gcm_msg", "id", context.getPackageName());
+		int picto_icon = context.getResources().getIdentifier("picto_gcm_icon", "id", context.getPackageName());
 		
 		NotificationManager mNM = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(icon, ticker, System.currentTimeMillis());
 		notification.contentView = new RemoteViews(context.getPackageName(), picto_layout);
-		notification.contentView.setTextViewText(picto_tv, subject);
+		notification.contentView.setTextViewText(picto_title, subject);
 		
 		long cutTime = System.currentTimeMillis();
 		Date date = new Date(cutTime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd\nHH:mm");
 		String strResult = sdf.format(date);
 		
-		notification.contentView.setTextViewText(picto_tv2, strResult);
-		notification.contentView.setTextViewText(picto_tv3, message);
-		notification.contentView.setImageViewResource(picto_iv, icon);
+		notification.contentView.setTextViewText(picto_date, strResult);
+		notification.contentView.setTextViewText(picto_msg, message);
+		notification.contentView.setImageViewResource(picto_icon, icon);
 		notification.defaults |= gcm_reaction.get();
 		notification.contentIntent = intent;
 		mNM.notify(message_id, notification);
@@ -236,7 +236,7 @@ public class Utils {
 				json_root.put(config_key_type.get(), val);
 			}
 			else {
-				json_root = new JSONObject(str_json.toString());
+				json_root = new JSONObject(str_json);
 				json_root.put(config_key_type.get(), val);
 			}
 			
@@ -252,7 +252,7 @@ public class Utils {
 			String str_json = readDatabaseFile(context, CONFIG_FILE);
 			
 			if(str_json != null) {
-				JSONObject json_root = new JSONObject(str_json.toString());
+				JSONObject json_root = new JSONObject(str_json);
 				return_val = json_root.getString(config_key_type.get());
 			}
 			
@@ -313,7 +313,7 @@ public class Utils {
 		return null;
 	}
 	
-	public static String openUrl(String url, String requestCode) {
+	public static String openUrl(String url, String encoding) {
 		URL m_url;
 		HttpURLConnection conn = null;
 		try {
@@ -324,16 +324,16 @@ public class Utils {
 			conn = (HttpURLConnection) m_url.openConnection();
 			
 			StringBuilder resultHtml = new StringBuilder();
-			String urlString = "";
+			String line = "";
 			
 			if( conn != null ) {
 			conn.setConnectTimeout(10000);
 			conn.setUseCaches(true);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), requestCode));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), encoding));
 
-                    while ((urlString = br.readLine()) != null) {
-                    	resultHtml.append(urlString);
+                    while ((line = br.readLine()) != null) {
+                    	resultHtml.append(line);
                     }
                     
                     br.close();
