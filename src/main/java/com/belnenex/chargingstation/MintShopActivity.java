@@ -37,16 +37,16 @@ public class MintShopActivity extends Activity {
 
 		String packageName = getPackageName();
 		
-		final int activity = getResources().getIdentifier("picto_mintshop_activity", "layout", packageName);
+		final int mint_layout = getResources().getIdentifier("picto_mintshop_activity", "layout", packageName);
 		final int mint_web_id = getResources().getIdentifier("picto_mintshop_web", "id", packageName);
 		final int mint_back_btn = getResources().getIdentifier("picto_mintshop_back_btn", "id", packageName);
 		
 	    LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    View view = inflater.inflate(activity, null);
+	    View view = inflater.inflate(mint_layout, null);
 	    addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 	            ViewGroup.LayoutParams.FILL_PARENT));
 	    
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
 	    m_btn_back = findViewById(mint_back_btn);
 	    m_btn_back.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class MintShopActivity extends Activity {
 	
 	private void refreshChargingStationGameList(){
 		try{
-		  	String already_installed_package = new String();
+		  	String already_installed_package = "";
 		  	List<PackageInfo> appinfo = getPackageManager().getInstalledPackages(PackageManager.GET_ACTIVITIES); 
 		  	for(int i=0; i<appinfo.size(); i++)
 		  	{

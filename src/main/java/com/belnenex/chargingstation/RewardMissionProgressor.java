@@ -64,7 +64,7 @@ public class RewardMissionProgressor extends Service{
 		m_handlerForLibSide = null;
 	}
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -84,9 +84,9 @@ public class RewardMissionProgressor extends Service{
 	
 	public static void CheckToGetRewards(Context context){
 		
-		ArrayList<RewardResult> array = new ArrayList<RewardResult>();
+		ArrayList<RewardResult> rewards = new ArrayList<RewardResult>();
 
-		String result = Utils.openUrl("http://shop.example/mintshop/chkMyReward.mint?pmid="+Utils.CreatePMID(context)+"&pname="+context.getPackageName()+"&market_type="+ ChargingStation.GetMarketType(), "EUC-KR");
+		String result = Utils.openUrl("http://shop.example/mintshop/chkMyReward.mint?pmid="+Utils.CreatePMID(context)+"&pname="+context.getPackageName()+"&market_type="+ ChargingStation.GetMarketType(), Const.ENCODING_TYPE);
 		
 		Log.d("ChargingStation CheckToGetRewards", result);
 		
@@ -94,16 +94,15 @@ public class RewardMissionProgressor extends Service{
 		if(tokens[0].equals("OK") == true){
 			for(int i=1; i<tokens.length; i++){
 				
-				String newToken = new String(tokens[i]);
-				String[] tokens2 = newToken.split("\\|");
+				String[] reward = tokens[i].split("\\|");
 				
-				array.add(new RewardResult(tokens2[0], Integer.valueOf(tokens2[1])));				
+				rewards.add(new RewardResult(reward[0], Integer.valueOf(reward[1])));				
 			}
 		}
 				
 		Handler handler = m_handlerForClientSide;
 		if(handler != null){
-			Message msg = handler.obtainMessage(Const.ON_TAKE_CHARGING_STATION_REWARD, array);
+			Message msg = handler.obtainMessage(Const.ON_TAKE_CHARGING_STATION_REWARD, rewards);
 			handler.sendMessage(msg);
 		}	
 	}
