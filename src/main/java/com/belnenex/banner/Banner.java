@@ -196,13 +196,13 @@ public class Banner {
 					}				        
 					br.close();
 					
-					JSONObject jArray  = new JSONObject(jsonHtml.toString());
-					String decoded = new String(Base64.decode(jArray.getString("src"), Base64.DEFAULT));
+					JSONObject json  = new JSONObject(jsonHtml.toString());
+					String decoded = new String(Base64.decode(json.getString("src"), Base64.DEFAULT));
 					Log.d(TAG, "decoded html " + decoded);
 	            	m_webView.loadDataWithBaseURL(null, decoded, "text/html", "UTF-8", null);
 					
 	            	/// 팝업 이미지 리사이징
-					resizeBannerImage(jArray.getInt("dwidth"), jArray.getInt("dheight"));
+					resizeBannerImage(json.getInt("dwidth"), json.getInt("dheight"));
 					isConnectedBannerURL = true;
 				}
 			}
