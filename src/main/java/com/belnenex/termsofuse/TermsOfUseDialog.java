@@ -142,7 +142,7 @@ public class TermsOfUseDialog extends Activity
 		}.start();
 		
 		m_chk_termofuse = (CheckBox)layout.findViewById(chk_termsofuse_agreement);
-		m_btn_ok_termsofuse = (View)layout.findViewById(btn_ok_termsofuse);
+		m_btn_ok_termsofuse = layout.findViewById(btn_ok_termsofuse);
 
 		m_btn_ok_termsofuse.setOnClickListener(new View.OnClickListener()
 		{			
@@ -203,7 +203,7 @@ public class TermsOfUseDialog extends Activity
 			}
 		});
 
-		m_btn_termsofuse_detail = (View)layout.findViewById(btn_termsofuse_detail);
+		m_btn_termsofuse_detail = layout.findViewById(btn_termsofuse_detail);
 		m_btn_termsofuse_detail.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -213,7 +213,7 @@ public class TermsOfUseDialog extends Activity
 			}
 		});
 
-		m_btn_smspermission_detail = (View)layout.findViewById(btn_smspermission_detail);
+		m_btn_smspermission_detail = layout.findViewById(btn_smspermission_detail);
 		m_btn_smspermission_detail.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
