@@ -63,10 +63,10 @@ public class AgreementDialog extends Dialog {
 		Button mBtn;
 		private String mPositiveButtonText;
 		DialogInterface.OnClickListener mPositiveButtonClickListener;
-		private TextView mTextview;
-		private TextView mTextview1;
-		private TextView mTextview2;
-		private TextView mTextview3;
+		private TextView mTitleView;
+		private TextView mSpacerView;
+		private TextView mConsentLine1View;
+		private TextView mConsentLine2View;
 
 
 		private WebView mContentView;
@@ -126,26 +126,22 @@ public class AgreementDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			// A transparent window background means only the inflated layout's own drawing is
 			// visible.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			mTextview = (TextView) layout.findViewById(R.string.picto_smspermission_ok);
-			mTextview1 = (TextView) layout.findViewById(R.string.picto_smspermission_title2);
-			mTextview2 = (TextView) layout.findViewById(R.string.picto_smspermission_title3);
-			mTextview3 = (TextView) layout.findViewById(R.string.picto_notice_ok);
-			mTextview.setTextColor(Color.BLACK);
-			mTextview.setTextSize(20);
-			mTextview.setText(mTitle);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			mTitleView = (TextView) layout.findViewById(R.string.picto_smspermission_ok);
+			mSpacerView = (TextView) layout.findViewById(R.string.picto_smspermission_title2);
+			mConsentLine1View = (TextView) layout.findViewById(R.string.picto_smspermission_title3);
+			mConsentLine2View = (TextView) layout.findViewById(R.string.picto_notice_ok);
+			mTitleView.setTextColor(Color.BLACK);
+			mTitleView.setTextSize(20);
+			mTitleView.setText(mTitle);
 			
-			mTextview1.setTextSize(10);
-			// This is the same view as mTextview1, looked up again by the same id.
-			TextView textview1 = (TextView) layout.findViewById(R.string.picto_smspermission_title2);
-			textview1.setText("");
+			mSpacerView.setTextSize(10);
+			mSpacerView.setText("");
 			
-			mTextview2.setTextSize(15);
-			TextView textview2 = (TextView) layout.findViewById(R.string.picto_smspermission_title3);
-			textview2.setText("원활한 게임 이용을 위해서 개인정보 수집 및");
-			mTextview3.setTextSize(15);
-			TextView textview3 = (TextView) layout.findViewById(R.string.picto_notice_ok);
-			textview3.setText("  이용 안내에 동의해주세요");
+			mConsentLine1View.setTextSize(15);
+			mConsentLine1View.setText("원활한 게임 이용을 위해서 개인정보 수집 및");
+			mConsentLine2View.setTextSize(15);
+			mConsentLine2View.setText("  이용 안내에 동의해주세요");
 			
 			
 			
@@ -156,7 +152,7 @@ public class AgreementDialog extends Dialog {
 			set.setBuiltInZoomControls(true);
 			mContentView.setHorizontalScrollBarEnabled(false);
 			mContentView.setVerticalScrollBarEnabled(false);
-			mContentView.setBackgroundColor(0xFF000000);
+			mContentView.setBackgroundColor(Color.BLACK);
 			// The page starts loading as soon as create() runs, before the dialog is shown.
 			mContentView.loadUrl(PuzzleActivity.getAgreementUrl());
 			mCheck = (CheckBox) layout.findViewById(R.string.picto_termsofuse_agreement);

@@ -3,6 +3,7 @@ package com.bririvik.webtest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class NoticeDialog extends Dialog {
 		private Button mBtn;
 		private String mPositiveButtonText;
 		DialogInterface.OnClickListener mPositiveButtonClickListener;
-		private TextView mTextview;
+		private TextView mTitleView;
 
 
 		private WebView mContentView;
@@ -98,10 +99,10 @@ public class NoticeDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			// A transparent window background means only the inflated layout's own drawing is
 			// visible.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			mTextview = (TextView) layout.findViewById(R.string.picto_smspermission_approve);
-			mTextview.setTextSize(20);
-			mTextview.setText(mTitle);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			mTitleView = (TextView) layout.findViewById(R.string.picto_smspermission_approve);
+			mTitleView.setTextSize(20);
+			mTitleView.setText(mTitle);
 			
 			
 			mContentView = (WebView) layout.findViewById(R.string.picto_termsofuse_confirm);
