@@ -219,7 +219,7 @@ public class MainActivity extends UnityPlayerActivity
     
     static public void SetIntegerProtectedValue(final String key, final int value)
     {
-    	SetProtectedValue(key, new Integer(value));
+    	SetProtectedValue(key, value);
     }
     
     static public int GetIntegerProtectedValue(final String key)
@@ -236,7 +236,7 @@ public class MainActivity extends UnityPlayerActivity
     
     static public void SetFloatProtectedValue(final String key, final float value)
     {
-    	SetProtectedValue(key, new Float(value));
+    	SetProtectedValue(key, value);
     }
     
     static public float GetFloatProtectedValue(final String key)
@@ -289,7 +289,7 @@ public class MainActivity extends UnityPlayerActivity
     	else
     	{
     		ValueProtector<T> protected_value = m_value_protector_map.get(key);
-    		return (T)protected_value.GetDisplayValue();
+    		return protected_value.GetDisplayValue();
     	}
     }
 }
