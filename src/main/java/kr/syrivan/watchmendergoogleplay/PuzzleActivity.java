@@ -633,8 +633,7 @@ public class PuzzleActivity extends UnityPlayerActivity implements TapjoyNotifie
 		{
 			if(mTapjoyGold > 0)
 			{
-				Integer point = new Integer(mTapjoyGold);
-				UnityPlayer.UnitySendMessage(mTapjoyReturnClass, mTapjoyReturnMethod, point.toString());
+				UnityPlayer.UnitySendMessage(mTapjoyReturnClass, mTapjoyReturnMethod, Integer.toString(mTapjoyGold));
 				mTapjoyGold = pointTotal;
 			}
 		}
