@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerCallsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StandInServer server;
 
